@@ -169,9 +169,21 @@ public class WordActivity extends Activity {
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
                 String volume = settings.getString("volume","off");
 
-                if (volume.equals("on"))
+                if (volume.equals("on")){
+                    // the player is released once its sound has played
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
+                    mp = null;
+                }
             }
+            // a player whose sound does not play is released at once
+            if (mp != null)
+                mp.release();
 
             final Button nextButton = (Button) findViewById(R.id.next_button);
             nextButton.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -158,9 +160,9 @@ public class WordActivityTest {
     }
 
     @Test
-    public void theSoundPlaysOnlyWithVolumeOnAndOncePerExercise() throws IOException {
+    public void theSoundPlaysOnlyWithVolumeOnAndOncePerExerciseAndEachPlayerIsReleased() throws IOException {
         answer(shown()[2]);
-        assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         activity.findViewById(R.id.next_button).performClick();
         activity.getSharedPreferences(WordActivity.PREFS_NAME, 0).edit().putString("volume", "on").commit();
@@ -168,7 +170,9 @@ public class WordActivityTest {
         answer("wrongword");
 
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
-        assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(2).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test
