@@ -65,8 +65,8 @@ public class InitialActivity extends Activity {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         String volume = settings.getString("volume","off");
 
-        Button button_game = (Button)findViewById(R.id.game);
-        volumeButton = (ImageButton)findViewById(R.id.image_volume);
+        Button button_game = findViewById(R.id.game);
+        volumeButton = findViewById(R.id.image_volume);
 
         // set the position of the button for volume
         if (volume.equals("on"))

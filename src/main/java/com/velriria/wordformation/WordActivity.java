@@ -41,7 +41,7 @@ public class WordActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -128,7 +128,7 @@ public class WordActivity extends Activity {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(),  0);
         }
-        EditText wordInserted = (EditText) findViewById(R.id.word_inserted);
+        EditText wordInserted = findViewById(R.id.word_inserted);
 
         //check that there is something inserted in the field
         if (wordInserted.getText().length() == 0){
@@ -185,16 +185,16 @@ public class WordActivity extends Activity {
             if (mp != null)
                 mp.release();
 
-            final Button nextButton = (Button) findViewById(R.id.next_button);
+            final Button nextButton = findViewById(R.id.next_button);
             nextButton.setVisibility(View.VISIBLE);
             nextButton.setClickable(true);
 
             //set the text of the word formation button with the word formation completed
-            Button word_formation = (Button)findViewById(R.id.word_formation);
+            Button word_formation = findViewById(R.id.word_formation);
             // The blank marker must be exactly nine underscores. It is always filled with field 2,
             // even when the alternative was typed.
             word_formation.setText(wordFormation[lineSelected].split(";")[0].replace("_________", wordFormation[lineSelected].split(";")[2].trim()));
-            wordInserted = (EditText) findViewById(R.id.word_inserted);
+            wordInserted = findViewById(R.id.word_inserted);
             wordInserted.setFocusable(false);
             wordInserted.setClickable(false);
             // setOnClickListener replaces the previous listener, so repeated validation does not
@@ -212,7 +212,7 @@ public class WordActivity extends Activity {
                         finish();
                     }
                     else{
-                        EditText wordInserted = (EditText) findViewById(R.id.word_inserted);
+                        EditText wordInserted = findViewById(R.id.word_inserted);
                         // The previous green or red result colour and text are cleared before the
                         // next exercise loads.
                         wordInserted.setBackgroundResource(R.drawable.gray_button);
@@ -227,10 +227,10 @@ public class WordActivity extends Activity {
     }
     //load one of the exercises indicated in wordFormationExercises(no repeated exercises will be loaded).
     public void loadGame(){
-        Button word_formation = (Button)findViewById(R.id.word_formation);
-        Button root_word = (Button)findViewById(R.id.root_word);
-        final EditText wordInserted = (EditText) findViewById(R.id.word_inserted);
-        Button nextButton = (Button) findViewById(R.id.next_button);
+        Button word_formation = findViewById(R.id.word_formation);
+        Button root_word = findViewById(R.id.root_word);
+        final EditText wordInserted = findViewById(R.id.word_inserted);
+        Button nextButton = findViewById(R.id.next_button);
         nextButton.setVisibility(View.INVISIBLE);
         nextButton.setClickable(false);
 
