@@ -21,7 +21,7 @@ public class InitialActivity extends Activity {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             // A missing key reads as "off", so sound stays off until the user first turns it on.
             String volume = settings.getString("volume","off");
             switch (v.getId()) {
@@ -47,7 +47,7 @@ public class InitialActivity extends Activity {
                         volumeButton.setImageResource(R.drawable.volume_on_2);
                         newvolume = "on";
                     }
-                    SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                     editor.putString("volume", newvolume);
                     // commit() writes synchronously, so the new value is stored before the next
                     // read of "volume".
@@ -62,7 +62,7 @@ public class InitialActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_initial);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String volume = settings.getString("volume","off");
 
         Button button_game = findViewById(R.id.game);

@@ -166,7 +166,7 @@ public class WordActivity extends Activity {
             if (!soundPlayed){
                 soundPlayed=true;
 
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 String volume = settings.getString("volume","off");
 
                 if (volume.equals("on")){

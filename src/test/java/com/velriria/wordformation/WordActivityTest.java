@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -165,7 +166,7 @@ public class WordActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         activity.findViewById(R.id.next_button).performClick();
-        activity.getSharedPreferences(WordActivity.PREFS_NAME, 0).edit().putString("volume", "on").commit();
+        activity.getSharedPreferences(WordActivity.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("volume", "on").commit();
         answer(shown()[2]);
         answer("wrongword");
 
