@@ -109,12 +109,6 @@ public class WordActivity extends Activity {
         // Lines from a CRLF file keep their trailing "\r"; validate trims every field it compares,
         // so answers still match.
         String[] line = new String(buffer).split("\n");
-        ArrayList<String> wf = new ArrayList<>();
-
-        for (int i = 0; i < line.length; ++i){
-            String [] terms = line[i].split("\r");
-            wf.add(terms[0]);
-        }
         return line;
     }
 
