@@ -201,8 +201,8 @@ public class WordActivity extends Activity {
                     soundPlayed=false;
                     //check if the number of iteration (games/exercises) has expired
                     if (iteration > games){
-                        Intent word = new Intent(WordActivity.this, InitialActivity.class);
-                        startActivity(word);
+                        Intent initial = new Intent(WordActivity.this, InitialActivity.class);
+                        startActivity(initial);
                         finish();
                     }
                     else{
